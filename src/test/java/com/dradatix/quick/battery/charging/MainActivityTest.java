@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class MainActivityTest {
         return context.getResources().getColor(id);
     }
 
-    static int background(android.view.View view) {
+    static int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
