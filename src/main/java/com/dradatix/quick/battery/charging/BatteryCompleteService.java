@@ -75,6 +75,12 @@ public class BatteryCompleteService extends Service {
                     // plays at once.
                     if (!plugIn) {
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.full_charge);
+                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer player) {
+                                player.release();
+                            }
+                        });
                         mp.start();
                     } else {
                         // Delay so the charge-connect tone can finish first
@@ -83,6 +89,12 @@ public class BatteryCompleteService extends Service {
                                 try {
                                     Thread.sleep(1500);
                                     MediaPlayer mp = MediaPlayer.create(context, R.raw.full_charge);
+                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                        @Override
+                                        public void onCompletion(MediaPlayer player) {
+                                            player.release();
+                                        }
+                                    });
                                     mp.start();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();

@@ -23,7 +23,6 @@ public class BatteryFullReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        mPlayer = MediaPlayer.create(context, R.raw.charge_connect);
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
 
@@ -58,6 +57,13 @@ public class BatteryFullReceiver extends BroadcastReceiver {
 
         boolean chargeChkStat = pref.getBoolean("chargeConnect", false);
         if (chargeChkStat) {
+            mPlayer = MediaPlayer.create(context, R.raw.charge_connect);
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mPlayer.start();
         }
 

@@ -28,6 +28,7 @@ public class BatteryFullService extends Service {
      * 0 until the alert fires, then 1. Later broadcasts at 100 do nothing for this instance.
      */
     int checkVal = 0;
+    Handler handler = new Handler();
 
     @Nullable
     @Override
@@ -53,8 +54,11 @@ public class BatteryFullService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(BatteryReceiver);
+        handler.removeCallbacksAndMessages(null);
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
         }
 
     }
@@ -64,16 +68,15 @@ public class BatteryFullService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             pref = PreferenceManager.getDefaultSharedPreferences(context);
-            mPlayer = MediaPlayer.create(context, R.raw.battery_full);
-
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 
             if (level >= 100 && checkVal == 0) {
+                mPlayer = MediaPlayer.create(context, R.raw.battery_full);
                 boolean chargeChkStat = pref.getBoolean("chargeConnect", false);
-                // The 3000 ms delay lets the charge-connect tone finish first. Handler() uses the
-                // main looper, where onReceive runs.
+                // The 3000 ms delay lets the charge-connect tone finish first. The handler uses the
+                // main looper, where onReceive runs, and onDestroy cancels it.
                 if (chargeChkStat) {
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mPlayer.start();

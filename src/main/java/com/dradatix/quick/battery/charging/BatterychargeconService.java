@@ -40,6 +40,12 @@ public class BatterychargeconService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryChangedReceiver);
+    }
+
 
     private final BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
         private int level;

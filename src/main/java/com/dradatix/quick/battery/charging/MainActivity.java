@@ -25,7 +25,7 @@ public class MainActivity extends ActionBarActivity {
     SlidingTabLayout tabs;
     CharSequence Titles[] = {"Battery", "Charging"};
     int Numboftabs = 2;
-    private int checkBack;
+    private volatile int checkBack;
     Context context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -138,8 +138,8 @@ public class MainActivity extends ActionBarActivity {
     public void onBackPressed() {
         // The first press shows a hint and the second press within 2 s exits. Every press also
         // starts the 2000 ms reset.
-        checkBack++;
-        if (checkBack == 1) {
+        int presses = ++checkBack;
+        if (presses == 1) {
             Toast.makeText(getApplicationContext(),
                     "Press again to exit", Toast.LENGTH_SHORT).show();
         }
@@ -156,7 +156,7 @@ public class MainActivity extends ActionBarActivity {
             }
         }).start();
 
-        if (checkBack == 2) {
+        if (presses == 2) {
             checkBack = 0;
             super.onBackPressed();
         }

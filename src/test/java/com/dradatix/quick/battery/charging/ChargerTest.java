@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +82,7 @@ public class ChargerTest {
     @Test
     public void plugInWithNothingSetDoesNothing() {
         send(Intent.ACTION_POWER_CONNECTED);
-        assertFalse(started(0));
+        assertTrue(players.isEmpty());
         assertNull(shadowApp.getNextStartedActivity());
         assertNull(shadowApp.getNextStartedService());
         assertEquals(BatteryFullService.class.getName(), className(shadowApp.getNextStoppedService()));
@@ -106,7 +107,7 @@ public class ChargerTest {
     public void fullServiceAlertsOnceAtFull() {
         pref.edit().putBoolean("chargeConnect", true).commit();
         PagesTest.battery(app, 100, BatteryManager.BATTERY_STATUS_FULL);
-        Robolectric.buildService(BatteryFullService.class).create();
+        ServiceController<BatteryFullService> service = Robolectric.buildService(BatteryFullService.class).create();
         assertFalse(started(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(started(0));
@@ -117,8 +118,20 @@ public class ChargerTest {
         notifications.cancelAll();
         PagesTest.battery(app, 100, BatteryManager.BATTERY_STATUS_FULL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(started(1));
+        assertEquals(1, players.size());
         assertEquals(0, shadowOf(notifications).size());
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void unplugInTheDelayCancelsTheAlarm() {
+        pref.edit().putBoolean("chargeConnect", true).commit();
+        PagesTest.battery(app, 100, BatteryManager.BATTERY_STATUS_FULL);
+        ServiceController<BatteryFullService> service = Robolectric.buildService(BatteryFullService.class).create();
+        players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static String clockIn(int minutes) {
