@@ -53,6 +53,13 @@ public class BatteryCompleteService extends Service {
         unregisterReceiver(batteryChangedReceiver);
     }
 
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer player) {
+            player.release();
+        }
+    };
+
     private final BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
         private float batteryLevel = 0;
 
@@ -75,12 +82,7 @@ public class BatteryCompleteService extends Service {
                     // plays at once.
                     if (!plugIn) {
                         MediaPlayer mp = MediaPlayer.create(context, R.raw.full_charge);
-                        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                            @Override
-                            public void onCompletion(MediaPlayer player) {
-                                player.release();
-                            }
-                        });
+                        mp.setOnCompletionListener(releaseWhenDone);
                         mp.start();
                     } else {
                         // Delay so the charge-connect tone can finish first
@@ -89,12 +91,7 @@ public class BatteryCompleteService extends Service {
                                 try {
                                     Thread.sleep(1500);
                                     MediaPlayer mp = MediaPlayer.create(context, R.raw.full_charge);
-                                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                        @Override
-                                        public void onCompletion(MediaPlayer player) {
-                                            player.release();
-                                        }
-                                    });
+                                    mp.setOnCompletionListener(releaseWhenDone);
                                     mp.start();
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
