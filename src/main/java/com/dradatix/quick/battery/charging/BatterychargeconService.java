@@ -63,11 +63,7 @@ public class BatterychargeconService extends Service {
             if (alertShown == 0) {
                 // A missing level reads as 0, so the estimate assumes an empty battery: 100 * 1.5
                 // = 150 minutes.
-                int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-                intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-
-                String lev = String.format(Locale.US, "%s", level1);
-                level = Integer.parseInt(lev);
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
                 // At 100 no toast is shown, but alertShown is still set and the service stops.
                 if (level <= 99) {
@@ -103,15 +99,15 @@ public class BatterychargeconService extends Service {
                         int mint = cal.get(Calendar.MINUTE);
                         // The hour is 24-hour and minutes are not zero-padded, so 14:05 shows as
                         // "14:5".
-                        showCustomAlert(hour + ":" + mint + "");
+                        showCustomAlert(hour + ":" + mint);
 
                     } else {
-                        tim1 = TimeUnit.MINUTES.toMillis(Long.parseLong(remainTime));
+                        tim1 = TimeUnit.MINUTES.toMillis(rTime);
                         Calendar cal = Calendar.getInstance();
                         cal.add(Calendar.MILLISECOND, (int) tim1);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
                         int mint = cal.get(Calendar.MINUTE);
-                        showCustomAlert(hour + ":" + mint + "");
+                        showCustomAlert(hour + ":" + mint);
                     }
 
 
