@@ -50,7 +50,7 @@ public class BatterychargeconService extends Service {
     private final BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
         private int level;
         private long hourmili;
-        private long tim, totl, tim1;
+        private long minutemili, totalmili, remainmili;
         private double btime;
         private int timecharg;
 
@@ -85,29 +85,29 @@ public class BatterychargeconService extends Service {
                     if (rTime >= 60) {
                         int hr = rTime / 60;
                         hourmili = TimeUnit.HOURS.toMillis(hr);
-                        int hir = rTime % 60;
+                        int min = rTime % 60;
 
 
-                        tim = TimeUnit.MINUTES.toMillis(hir);
-                        totl = hourmili + tim;
+                        minutemili = TimeUnit.MINUTES.toMillis(min);
+                        totalmili = hourmili + minutemili;
                         Calendar cal = Calendar.getInstance();
 
                         // The int cast holds, since at most 150 minutes = 9,000,000 ms is added.
-                        cal.add(Calendar.MILLISECOND, (int) totl);
+                        cal.add(Calendar.MILLISECOND, (int) totalmili);
 
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
-                        int mint = cal.get(Calendar.MINUTE);
+                        int minute = cal.get(Calendar.MINUTE);
                         // The hour is 24-hour and minutes are not zero-padded, so 14:05 shows as
                         // "14:5".
-                        showCustomAlert(hour + ":" + mint);
+                        showCustomAlert(hour + ":" + minute);
 
                     } else {
-                        tim1 = TimeUnit.MINUTES.toMillis(rTime);
+                        remainmili = TimeUnit.MINUTES.toMillis(rTime);
                         Calendar cal = Calendar.getInstance();
-                        cal.add(Calendar.MILLISECOND, (int) tim1);
+                        cal.add(Calendar.MILLISECOND, (int) remainmili);
                         int hour = cal.get(Calendar.HOUR_OF_DAY);
-                        int mint = cal.get(Calendar.MINUTE);
-                        showCustomAlert(hour + ":" + mint);
+                        int minute = cal.get(Calendar.MINUTE);
+                        showCustomAlert(hour + ":" + minute);
                     }
 
 
@@ -140,12 +140,12 @@ public class BatterychargeconService extends Service {
         toast.show();
     }
 
-    public void getsytemtime(long value) {
+    public void getSystemTime(long value) {
         Calendar cal = Calendar.getInstance();
 
         cal.add(Calendar.MILLISECOND, (int) value);
         int hour = cal.get(Calendar.HOUR_OF_DAY);
-        int mint = cal.get(Calendar.MINUTE);
+        int minute = cal.get(Calendar.MINUTE);
 
     }
 
