@@ -70,13 +70,13 @@ public class BatteryCompleteService extends Service {
             // A missing level reads as -1 and never passes. Below 100 the service keeps listening.
             if (level >= 100) {
 
-                boolean batteryfull = Pref.getBoolean("BatteryfullReminder", false);
-                if (batteryfull) {
+                boolean batteryfullReminder = Pref.getBoolean("BatteryfullReminder", false);
+                if (batteryfullReminder) {
                     displayNotificationOne(context);
                 }
 
-                boolean fullcharge1 = Pref.getBoolean("chargecomplete", false);
-                if (fullcharge1 && chk == 0) {
+                boolean chargecompletetone = Pref.getBoolean("chargecomplete", false);
+                if (chargecompletetone && chk == 0) {
                     boolean plugIn = Pref.getBoolean("chargeConnect", false);
                     // Without the connect tone there is nothing to wait for, so the full tone
                     // plays at once.

@@ -45,8 +45,8 @@ public class BatteryFullReceiver extends BroadcastReceiver {
         }
 
 
-        boolean powercon = pref.getBoolean("openAppAtChargeConnect", false);
-        if (powercon) {
+        boolean openappConnect = pref.getBoolean("openAppAtChargeConnect", false);
+        if (openappConnect) {
             Splash.stateCheck = 1;
             Intent openappIntent = new Intent(context, MainActivity.class);
             // Starting an activity from a receiver's context needs NEW_TASK.
@@ -70,8 +70,8 @@ public class BatteryFullReceiver extends BroadcastReceiver {
 
         // Starts or stops the alarm service to match the current setting, so turning the option
         // off takes effect on the next broadcast.
-        boolean chk = pref.getBoolean("batteryfull", false);
-        if (chk) {
+        boolean batteryfull = pref.getBoolean("batteryfull", false);
+        if (batteryfull) {
             context.startService(new Intent(context, BatteryFullService.class));
         } else {
             context.stopService(new Intent(context, BatteryFullService.class));
