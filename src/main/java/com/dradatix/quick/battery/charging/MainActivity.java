@@ -123,14 +123,14 @@ public class MainActivity extends ActionBarActivity {
      * Window calls exist only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the bar
      * colours to show.
      */
-    public void colorSelection(int color, int transculantColor) {
+    public void colorSelection(int color, int darkColor) {
         toolbar.setBackgroundColor(getResources().getColor(color));
         tabs.setBackgroundColor(getResources().getColor(color));
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(getResources().getColor(transculantColor));
-            window.setNavigationBarColor(getResources().getColor(transculantColor));
+            window.setStatusBarColor(getResources().getColor(darkColor));
+            window.setNavigationBarColor(getResources().getColor(darkColor));
         }
     }
 
