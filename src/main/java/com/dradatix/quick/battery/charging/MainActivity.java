@@ -126,7 +126,7 @@ public class MainActivity extends ActionBarActivity {
     public void colorSelection(int color, int darkColor) {
         toolbar.setBackgroundColor(getResources().getColor(color));
         tabs.setBackgroundColor(getResources().getColor(color));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(darkColor));
