@@ -65,7 +65,7 @@ public class BatteryCompleteService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            myNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             // A missing level reads as -1 and never passes. Below 100 the service keeps listening.
             if (level >= 100) {
@@ -126,7 +126,7 @@ public class BatteryCompleteService extends Service {
                     getString(R.string.chargingcompletenotifireminder), when);
 
 
-            myNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            myNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             RemoteViews remoteView = new RemoteViews(context.getPackageName(),
                     R.layout.batterycomletenotifi);
 
